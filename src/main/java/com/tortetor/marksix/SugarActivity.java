@@ -24,6 +24,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.tortetor.database.About;
+import com.tortetor.database.IabDB;
 import com.tortetor.database.Prizes;
 import com.tortetor.database.Records;
 import com.tortetor.utilities.Constants;
@@ -119,6 +120,12 @@ public class SugarActivity extends Activity {
         // Initialize the Google Mobile Ads SDK.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000/0000000000");
 
+        // The purchase rows that Settings2 and the ad schedule read are created where missing.
+        String[] purchase_items = {"purchased_fcn", "purchased_no_ad"};
+        for (int i = 0; i < purchase_items.length; i++) {
+            if (IabDB.count(IabDB.class, "purchase_item = ?", new String[]{purchase_items[i]}) == 0)
+                SugarRecord.save(new IabDB(i + 1, purchase_items[i], "false"));
+        }
 
     }
 

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Play billing client library: the Play billing service it binds to cannot run
+ * here. Called members only.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
