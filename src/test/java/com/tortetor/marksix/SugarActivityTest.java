@@ -52,4 +52,62 @@ public class SugarActivityTest {
         assertEquals(CurrentResult.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void offlineShowsRestartWhichRunsTheChainOnceOnline() throws Exception {
+        LocalServer.config("{}");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        SugarActivity activity = start();
+        View restart = activity.findViewById(R.id.btn_restart);
+        assertEquals(View.VISIBLE, restart.getVisibility());
+        assertEquals("請檢查網絡連線!", ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString());
+        assertNotNull(ShadowToast.getLatestToast());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+
+        restart.performClick();
+        assertEquals(View.VISIBLE, restart.getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        restart.performClick();
+        assertEquals(View.INVISIBLE, restart.getVisibility());
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void serverFailingAtAStepShowsRestart() throws Exception {
+        LocalServer.config("{}");
+        LocalServer.call("PUT", "/schemas/Record_db2", "{\"classLevelPermissions\":{\"find\":{},\"get\":{}}}");
+        try {
+            SugarActivity activity = start();
+            View restart = activity.findViewById(R.id.btn_restart);
+            waitFor(() -> restart.getVisibility() == View.VISIBLE);
+            assertEquals(3, About.count(About.class));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            LocalServer.call("PUT", "/schemas/Record_db2", "{\"classLevelPermissions\":{\"find\":{\"*\":true},\"get\":{\"*\":true}}}");
+        }
+    }
+
+    @Test
+    public void raisedReinstallVersionWipesRecordsOnceThenDownloadsOnlyNewer() throws Exception {
+        new Records(2099001, "stale", "", "", "01/01/2099").save();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyApp", 0).edit()
+                .putBoolean("is_Force_Reinstall_Needed2", false).commit();
+        LocalServer.config("{\"config_reinstall_db_version\":3}");
+        LocalServer.replace("Record_db2", draw(2016001, "02/01/2016"), draw(2016002, "05/01/2016"));
+
+        SugarActivity activity = start();
+        waitFor(activity::isFinishing);
+        assertEquals(1, Records.count(Records.class));
+        assertEquals(2016002, Select.from(Records.class).first().getrecordId());
+
+        LocalServer.replace("Record_db2", draw(2016002, "05/01/2016"), draw(2016003, "07/01/2016"));
+        SugarActivity again = start();
+        waitFor(again::isFinishing);
+        assertEquals(2, Records.count(Records.class));
+    }
 }
