@@ -100,9 +100,8 @@ public class Utilities extends Application{
 
         Toast customtoast = new Toast(act);
         
-        // Only "Long" with a capital L is long, so callers passing "short" or "long" get a short
-        // toast.
-        if (how_long.equals("Long")){
+        // "long" in any case gives a long toast; anything else a short one.
+        if (how_long.equalsIgnoreCase("long")){
             customtoast.setDuration(Toast.LENGTH_LONG);
         }
         else{
