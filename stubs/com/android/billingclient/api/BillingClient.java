@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Connects with OK and owns no purchases unless a test adds one; lists the products asked for,
- * in the order asked; every purchase flow ends unpaid (USER_CANCELED).
+ * in the order asked; a purchase flow ends unpaid (USER_CANCELED), or ITEM_ALREADY_OWNED for an
+ * owned product.
  */
 public class BillingClient {
 
@@ -87,8 +88,14 @@ public class BillingClient {
         responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
     }
 
+    /** The store's answer: an owned product is already owned; any other flow ends unpaid. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult result = new BillingResult(BillingResponseCode.USER_CANCELED, "unpaid");
+        boolean owned = false;
+        for (Purchase purchase : purchases) {
+            owned |= purchase.getSkus().contains(params.sku);
+        }
+        BillingResult result = owned ? new BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED, "owned")
+                : new BillingResult(BillingResponseCode.USER_CANCELED, "unpaid");
         listener.onPurchasesUpdated(result, null);
         return result;
     }

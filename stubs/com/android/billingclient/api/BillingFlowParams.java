@@ -5,7 +5,10 @@
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
-    private BillingFlowParams() {
+    final String sku;
+
+    private BillingFlowParams(String sku) {
+        this.sku = sku;
     }
 
     public static Builder newBuilder() {
@@ -13,12 +16,15 @@ public class BillingFlowParams {
     }
 
     public static class Builder {
+        private String sku;
+
         public Builder setSkuDetails(SkuDetails skuDetails) {
+            this.sku = skuDetails.sku;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams();
+            return new BillingFlowParams(sku);
         }
     }
 }

@@ -5,7 +5,7 @@
 package com.android.billingclient.api;
 
 public class SkuDetails {
-    private final String sku;
+    final String sku;
     private final String type;
 
     SkuDetails(String sku, String type) {

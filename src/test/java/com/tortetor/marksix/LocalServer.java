@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /** Sets the local Parse server's data (server/start.sh starts it) and waits for the app's calls. */
@@ -20,15 +22,25 @@ final class LocalServer {
     private static final String URL = "http://127.0.0.1:1337/parse";
 
     static JSONObject call(String method, String path, String body) throws Exception {
+        return send(method, path, body == null ? null : body.getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    /** Uploads a PNG of server/ as a Parse file; gives the file's JSON value. */
+    static String upload(String name) throws Exception {
+        JSONObject file = send("POST", "/files/" + name, Files.readAllBytes(Paths.get("server", name)), "image/png");
+        return file.put("__type", "File").toString();
+    }
+
+    private static JSONObject send(String method, String path, byte[] body, String type) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(URL + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("X-Parse-Application-Id", "marksix");
         c.setRequestProperty("X-Parse-Master-Key", "marksix-master");
-        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Content-Type", type);
         if (body != null) {
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
+                out.write(body);
             }
         }
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
