@@ -3,13 +3,11 @@ package com.tortetor.marksix;
 import static com.tortetor.marksix.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -32,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +142,7 @@ public class Settings2Test {
     public void signOutToastsAndAFailedSignInReachesTheFailureBranch() {
         offline();
         Settings2 activity = open();
+        assertNull(activity.googleName);
         activity.findViewById(R.id.btn_signout).performClick();
         Toast toast = ShadowToast.getLatestToast();
         assertEquals(Toast.LENGTH_LONG, toast.getDuration());
