@@ -137,7 +137,7 @@ public class TabScreensTest {
     }
 
     @Test
-    public void tabButtonsOpenTheirScreensAndTwoBacksQuit() {
+    public void tabButtonsOpenTheirScreensWithTheAdScheduleAndTwoBacksQuit() {
         int[] buttons = {R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn6};
         Class<?>[] screens = {CurrentResult.class, Statistics.class, Check_Result.class, LuckyNumber.class, Settings2.class};
         for (int i = 0; i < buttons.length; i++) {
@@ -147,6 +147,8 @@ public class TabScreensTest {
             assertTrue(activity.isFinishing());
         }
         Activity activity = open(LuckyNumber.class);
+        // Each screen opened ran the ad schedule once.
+        assertEquals(6, activity.getSharedPreferences("MyApp", 0).getInt("frequencyI", 0));
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
