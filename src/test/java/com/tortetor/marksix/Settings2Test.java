@@ -161,16 +161,10 @@ public class Settings2Test {
         offline();
         Settings2 activity = open();
         activity.upload_to_parse("a@example.com", true, false);
-        waitFor(() -> rows() == 1);
+        waitFor(() -> uploadedRecords().length() == 1);
         activity.upload_to_parse("a@example.com", false, true);
-        waitFor(() -> {
-            try {
-                return LocalServer.rows("Purchase_db").getJSONObject(0).optBoolean("Purchased_ad");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertTrue(LocalServer.rows("Purchase_db").getJSONObject(0).getBoolean("Purchased_fcn"));
+        waitFor(() -> uploadedRecords().optJSONObject(0).optBoolean("Purchased_ad"));
+        assertTrue(uploadedRecords().getJSONObject(0).getBoolean("Purchased_fcn"));
 
         activity.retrieve_record(false, "a@example.com");
         waitFor(() -> status("purchased_no_ad").equals("true"));
@@ -182,9 +176,9 @@ public class Settings2Test {
         assertEquals("false", status("purchased_fcn"));
     }
 
-    private static int rows() {
+    private static org.json.JSONArray uploadedRecords() {
         try {
-            return LocalServer.rows("Purchase_db").length();
+            return LocalServer.rows("Purchase_db");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
