@@ -275,10 +275,10 @@ public class Custom_CalendarView extends LinearLayout {
             label.setText(String.valueOf(date.getDate()));
             label.setTypeface(null, Typeface.NORMAL);
             label.setTextColor(Color.BLACK);
-            if (month != today.getMonth() || year != today.getYear()) {
-                // if this day is outside current month, grey it out
+            if (month != currentDate.getTime().getMonth() || year != currentDate.getTime().getYear()) {
+                // if this day is outside the displayed month, grey it out
                 label.setTextColor(getResources().getColor(R.color.greyed_out));
-            } else if (day == today.getDate() ) {
+            } else if (day == today.getDate() && month == today.getMonth() && year == today.getYear()) {
                 // if it is today, highlight it in bold
                 view.setBackgroundResource(R.drawable.calendar_bgd_today);
                 label.setText("今天");

@@ -356,6 +356,8 @@ public class Custom_CalendarView_past extends LinearLayout {
             if (view == null)
                 view = inflater.inflate(R.layout.control_calendar_day_past, parent, false);
             view.setTag(date);
+            // clear the today highlight a recycled cell may still have
+            view.setBackgroundResource(0);
 
 
             TextView tv_fake = (TextView) view.findViewById(R.id.tv_fake);

@@ -23,7 +23,8 @@ import com.tortetor.utilities.Utilities;
 public class Dialog_new_version extends Application {
 
     /**
-     * Static, so each call replaces the dialog that the button handlers dismiss.
+     * Static, so a call while this activity's dialog is showing keeps it, and any other call replaces
+     * the dialog that the button handlers dismiss.
      */
     static Dialog dialog_update_msg;
     static String app_link = "https://play.google.com/store/apps/details?id=com.tortetor.marksix";
@@ -39,7 +40,10 @@ public class Dialog_new_version extends Application {
     public static void show_update_msg_dialog(final Activity act, String version_header, String version_content) {
 
 
-        dialog_update_msg = new Dialog(act, android.R.style.Theme_Translucent_NoTitleBar);
+        if (dialog_update_msg == null || dialog_update_msg.getOwnerActivity() != act || !dialog_update_msg.isShowing()) {
+            dialog_update_msg = new Dialog(act, android.R.style.Theme_Translucent_NoTitleBar);
+            dialog_update_msg.setOwnerActivity(act);
+        }
 
 
         if (!dialog_update_msg.isShowing()) {

@@ -99,6 +99,7 @@ public class SugarActivity extends Activity {
     Button btn_restart;
 
     int progress;
+    boolean chain_running;
     /**
      * Progress value reached after each step, 1 to 3. Together they must match progress_max.
      */
@@ -170,6 +171,9 @@ public class SugarActivity extends Activity {
                 }
             }});
 
+        // A chain started before a pause is still loading and is not started again.
+        if (chain_running)
+            return;
         progress_max = 3;
         PackageInfo pInfo = null;
         try {
@@ -188,7 +192,7 @@ public class SugarActivity extends Activity {
         progressBar1.setMax(progress_max);
         progress = 0;
 
-        // The chain starts on every resume, not only on first creation.
+        // The chain starts on every resume where none is loading, not only on first creation.
         if (Utilities.isNetworkAvailable(SugarActivity.this)) {
             update_config2();
         } else {
@@ -208,6 +212,7 @@ public class SugarActivity extends Activity {
 
     public void update_config2() {
         Log.d("TAG", "Getting the latest config...");
+        chain_running = true;
         ParseConfig.getInBackground(new ConfigCallback() {
             @Override
             public void done(ParseConfig config, ParseException e) {
@@ -344,6 +349,7 @@ public class SugarActivity extends Activity {
                     // to any field or preference.
                     Log.e("TAG", "Failed to fetch. Using Cached Config.");
                     ParseConfig.getCurrentConfig();
+                    chain_running = false;
                     btn_restart.setVisibility(View.VISIBLE);
                     tv_progress.setText("" + text[text.length-1]);
 
@@ -393,6 +399,7 @@ public class SugarActivity extends Activity {
 
                     dl_parse_missing_history2();
                 } else {
+                    chain_running = false;
                     btn_restart.setVisibility(View.VISIBLE);
                     tv_progress.setText("" + text[text.length-1]);
                 }
@@ -438,8 +445,9 @@ public class SugarActivity extends Activity {
         editor.commit();
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Record_db2");
-        query.orderByDescending("period_ref_int");
-        query.orderByDescending("updatedAt");
+        // The oldest missing periods come first, so a cut batch leaves no hole behind it.
+        query.orderByAscending("period_ref_int");
+        query.addDescendingOrder("updatedAt");
         // Only periods strictly newer than the local maximum are fetched, at most 200 per launch.
         // A larger gap is closed over several launches because local_most_updated advances each
         // time.
@@ -452,9 +460,9 @@ public class SugarActivity extends Activity {
                     // An empty result means the local data is already current. Preferences are
                     // left alone and the chain proceeds.
                     if (period_refM.size() != 0) {
-                        // The first row's period becomes both the local and the remote marker once
-                        // every row in this batch has been saved.
-                        parse_most_updated = (int) period_refM.get(0).get("period_ref_int");
+                        // The last row's period, the highest of this batch, becomes both the local
+                        // and the remote marker once every row in this batch has been saved.
+                        parse_most_updated = (int) period_refM.get(period_refM.size() - 1).get("period_ref_int");
                         if (settings.getBoolean("to_show_toast", false))
                             Utilities.custom_toast( SugarActivity.this, "Downloading", "gone", "short", "vertical");
                         for (int pos=0; pos<period_refM.size(); pos++) {
@@ -481,6 +489,7 @@ public class SugarActivity extends Activity {
 
                     go_start();
                 } else {
+                    chain_running = false;
                     btn_restart.setVisibility(View.VISIBLE);
                     tv_progress.setText("" + text[text.length-1]);
                 }

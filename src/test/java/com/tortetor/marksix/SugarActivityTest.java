@@ -110,4 +110,22 @@ public class SugarActivityTest {
         waitFor(again::isFinishing);
         assertEquals(2, Records.count(Records.class));
     }
+
+    @Test
+    public void aGapOfMoreThan200PeriodsClosesOverTwoLaunches() throws Exception {
+        LocalServer.config("{}");
+        String[] draws = new String[201];
+        for (int i = 0; i < draws.length; i++)
+            draws[i] = draw(2016002 + i, "01/01/2016");
+        LocalServer.replace("Record_db2", draws);
+
+        SugarActivity activity = start();
+        waitFor(activity::isFinishing);
+        assertEquals(200, Records.count(Records.class));
+        assertEquals(2016201, activity.getSharedPreferences("MyApp", 0).getInt("local_most_updated", 0));
+
+        SugarActivity again = start();
+        waitFor(again::isFinishing);
+        assertEquals(201, Records.count(Records.class));
+    }
 }
