@@ -71,10 +71,10 @@ public class Utilities extends Application{
     	Constants.SCREEN_H= dm.heightPixels;
     	// Text size is one eighteenth of the screen, e.g. a 1080 px width gives 60 px in vertical
     	// mode.
-    	int small_photo_w=Constants.SCREEN_W/18, small_photo_h=Constants.SCREEN_H/18;
+    	int text_size_w=Constants.SCREEN_W/18, text_size_h=Constants.SCREEN_H/18;
     	
         LayoutInflater layoutInflater
-          = (LayoutInflater)act.getLayoutInflater();
+          = act.getLayoutInflater();
         View customToastroot
           = layoutInflater.inflate(R.layout.custom_toast,
         		(ViewGroup)act.findViewById(R.id.llToast));
@@ -84,11 +84,11 @@ public class Utilities extends Application{
         TextView tvTextToast = (TextView)customToastroot.findViewById(R.id.tvTextToast);
 	    
 	    if(direction.equals("vertical")){
-	    	tvTitleToast.setTextSize(TypedValue.COMPLEX_UNIT_PX,small_photo_w);
-	    	tvTextToast.setTextSize(TypedValue.COMPLEX_UNIT_PX,small_photo_w);
+	    	tvTitleToast.setTextSize(TypedValue.COMPLEX_UNIT_PX,text_size_w);
+	    	tvTextToast.setTextSize(TypedValue.COMPLEX_UNIT_PX,text_size_w);
 	    } else{
-	    	tvTitleToast.setTextSize(TypedValue.COMPLEX_UNIT_PX,small_photo_h);
-	    	tvTextToast.setTextSize(TypedValue.COMPLEX_UNIT_PX,small_photo_h);
+	    	tvTitleToast.setTextSize(TypedValue.COMPLEX_UNIT_PX,text_size_h);
+	    	tvTextToast.setTextSize(TypedValue.COMPLEX_UNIT_PX,text_size_h);
 		}
 	    // The marker "gone!" hides the body line and shows only the title.
 	    if(contents.equals("gone!")){
@@ -168,22 +168,22 @@ public class Utilities extends Application{
     	}
     }
     
-    public static void setFont(ViewGroup vg, Typeface mgsNevisFont) {
-    	final int stsilCount = vg.getChildCount();
-        for (int i = 0; i < stsilCount; i++) {
+    public static void setFont(ViewGroup vg, Typeface typeface) {
+    	final int childCount = vg.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             final View cv = vg.getChildAt(i);
             // EditText and Button are TextView subclasses, so the TextView check alone already
             // matches them.
             if(cv instanceof TextView || cv instanceof EditText || cv instanceof Button ) { /* More classes to add here*/ 
-                ((TextView) cv).setTypeface(mgsNevisFont);
+                ((TextView) cv).setTypeface(typeface);
             } else if (cv instanceof ViewGroup) {
-                setFont((ViewGroup) cv, mgsNevisFont);
+                setFont((ViewGroup) cv, typeface);
             }
         }
     }
     public static void setFontSize(ViewGroup vg, int size) {
-    	final int stsilCount = vg.getChildCount();
-        for (int i = 0; i < stsilCount; i++) {
+    	final int childCount = vg.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             final View cv = vg.getChildAt(i);
             if(cv instanceof TextView || cv instanceof EditText || cv instanceof Button ) { /* More classes to add here*/ 
                 ((TextView) cv).setTextSize(size);
