@@ -20,7 +20,7 @@ public class Advertise_New extends Application{
 	 * Null until initiate_InterAd runs; the show path relies on the resulting exception to create
 	 * it on demand.
 	 */
-	public static InterstitialAd mmmInterstitialAd; 
+	public static InterstitialAd mInterstitialAd; 
 	
 	@Override
 	public void onCreate() 
@@ -35,23 +35,23 @@ public class Advertise_New extends Application{
 					// Shows only on multiples of the interval; an interval of 0 throws
 					// ArithmeticException here.
 					if( ad_frequency%ad_frequency_content==0 ) {
-						show_InterAd_immediatelyy(act, ad_purchased);
+						show_InterAd_immediately(act, ad_purchased);
 					} 
 				} 
 				
 	}
 	
 	
-	public static void show_InterAd_immediatelyy(Activity act, boolean ad_purchased){
+	public static void show_InterAd_immediately(Activity act, boolean ad_purchased){
 		
 		if (ad_purchased==false){
 			try {
 				// A null ad throws here and is recreated by the catch block below.
-				if (mmmInterstitialAd.isLoaded()) {
+				if (mInterstitialAd.isLoaded()) {
 					// Music is muted before showing and unmuted in onAdClosed, so each show must
 					// be paired with a close.
 					_muteSound(act);
-					mmmInterstitialAd.show();
+					mInterstitialAd.show();
 					Utilities.system_toast(act, "show Interad", "");
 				}else{
 					requestNewInterstitial(act, ad_purchased);
@@ -69,12 +69,12 @@ public class Advertise_New extends Application{
 		if (ad_purchased==false){
 			
 			    // Each call replaces the shared ad, dropping any ad loaded earlier.
-			    mmmInterstitialAd = new InterstitialAd(act);
-			    mmmInterstitialAd.setAdUnitId(Constants.AD_UNIT_ID);
+			    mInterstitialAd = new InterstitialAd(act);
+			    mInterstitialAd.setAdUnitId(Constants.AD_UNIT_ID);
 			    
 			    requestNewInterstitial(act, ad_purchased);
 			    
-			    mmmInterstitialAd.setAdListener(new AdListener() {
+			    mInterstitialAd.setAdListener(new AdListener() {
 			    	 @Override
 			         public void onAdLoaded() {
 			    		 Utilities.system_toast(act, "onInterAdLoaded","");
@@ -95,7 +95,7 @@ public class Advertise_New extends Application{
 			
 			Utilities.system_toast(act, "request_new_InterAd", "");
 		    AdRequest adRequest = new AdRequest.Builder().build();
-		    mmmInterstitialAd.loadAd(adRequest);
+		    mInterstitialAd.loadAd(adRequest);
 		}
 	}
 	

@@ -36,7 +36,7 @@ public class UtilitiesTest {
         // The startup screen creates the purchase rows that the ad schedule reads.
         activity = Robolectric.buildActivity(SugarActivity.class).create().get();
         prefs = activity.getSharedPreferences("MyApp", 0);
-        Advertise_New.mmmInterstitialAd = null;
+        Advertise_New.mInterstitialAd = null;
     }
 
     @Test
@@ -45,19 +45,19 @@ public class UtilitiesTest {
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 
         Utilities.util_show_new_ad(activity);
-        assertNull(Advertise_New.mmmInterstitialAd);
+        assertNull(Advertise_New.mInterstitialAd);
         Utilities.util_show_new_ad(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Advertise_New.mmmInterstitialAd.isLoaded());
+        assertTrue(Advertise_New.mInterstitialAd.isLoaded());
 
         Utilities.util_show_new_ad(activity);
-        assertTrue(Advertise_New.mmmInterstitialAd.isLoaded());
+        assertTrue(Advertise_New.mInterstitialAd.isLoaded());
         Utilities.util_show_new_ad(activity);
-        assertFalse(Advertise_New.mmmInterstitialAd.isLoaded());
+        assertFalse(Advertise_New.mInterstitialAd.isLoaded());
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-        assertTrue(Advertise_New.mmmInterstitialAd.isLoaded());
+        assertTrue(Advertise_New.mInterstitialAd.isLoaded());
         assertEquals(4, prefs.getInt("frequencyI", 0));
     }
 
@@ -70,7 +70,7 @@ public class UtilitiesTest {
 
         Utilities.util_show_new_ad(activity);
         assertEquals(0, prefs.getInt("frequencyI", -1));
-        assertNull(Advertise_New.mmmInterstitialAd);
+        assertNull(Advertise_New.mInterstitialAd);
     }
 
     @Test
