@@ -33,15 +33,12 @@ public class Prizes extends SugarRecord {
         this.value = value;
     }
 
-    /**
-     * The record id accessors read and write prizeId.
-     */
-    public int getrecordId(){
+    public int getprizeId(){
         return prizeId;
     }
 
-    public void setrecordId(int recordId){
-        this.prizeId = recordId;
+    public void setprizeId(int prizeId){
+        this.prizeId = prizeId;
     }
 
     public String getPrizeName() {
