@@ -22,7 +22,7 @@ public class CurrentResult extends TabScreen {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.current_result);
-        SharedPreferences settings = getSharedPreferences("MyApp", 0);
+        SharedPreferences settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
         Records newest = Select.from(Records.class).orderBy("recordId DESC").first();
         if (newest != null) {

@@ -105,7 +105,7 @@ public class Settings2 extends Activity implements PurchasesUpdatedListener {
         setContentView(R.layout.settings);
 
         // Load saved settings
-        settings = this.getSharedPreferences("MyApp", 0);
+        settings = this.getSharedPreferences("MyApp", MODE_PRIVATE);
 
         // Set the screen widith and height
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -650,7 +650,7 @@ public class Settings2 extends Activity implements PurchasesUpdatedListener {
         Constants.SCREEN_W = metrics.widthPixels;
         Constants.SCREEN_H = metrics.heightPixels;
 
-        settings = this.getSharedPreferences("MyApp", 0);
+        settings = this.getSharedPreferences("MyApp", MODE_PRIVATE);
 
         verifyStoragePermissions(this);
 

@@ -136,7 +136,7 @@ public class SugarActivity extends Activity {
 
         // Settings are assigned here, before any step starts, because every callback below writes
         // through this field.
-        settings = getSharedPreferences("MyApp", 0);
+        settings = getSharedPreferences("MyApp", MODE_PRIVATE);
         Utilities.initParse(this);
 
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
@@ -206,7 +206,7 @@ public class SugarActivity extends Activity {
         Random r = new Random();
         // nextInt(5) yields 0 to 4, so the last entry of text, the network error message, is never
         // shown as a random progress line.
-        int to_display = r.nextInt(5-0)+0;
+        int to_display = r.nextInt(5);
         return text [to_display];
     }
 
@@ -230,7 +230,6 @@ public class SugarActivity extends Activity {
                     version_about_desc2 = config.getString("version_about_desc2", "博彩要有節制:\n未滿18歲人士不得投注或進入可投注的地方\n切勿沉迷賭博");
                     version_about_desc3 = config.getString("version_about_desc3", "電郵: contact@mail.example");
                         ArrayList<String> about_descs = new ArrayList<>();
-                        about_descs.clear();
                         about_descs.add(version_about_desc1);
                         about_descs.add(version_about_desc2);
                         about_descs.add(version_about_desc3);
@@ -300,7 +299,6 @@ public class SugarActivity extends Activity {
                     // Descriptions and prices are paired by index, so both lists must keep the
                     // same length and order. Eight entries give Prizes ids 1 to 8.
                     ArrayList<String> number_desc = new ArrayList<>();
-                    number_desc.clear();
                     number_desc.add(config_price_d1);
                     number_desc.add(config_price_d2);
                     number_desc.add(config_price_d3);
@@ -310,7 +308,6 @@ public class SugarActivity extends Activity {
                     number_desc.add(config_price_d7);
                     number_desc.add(config_price_d8);
                     ArrayList<String> number_price = new ArrayList<>();
-                    number_price.clear();
                     number_price.add(config_price_p1);
                     number_price.add(config_price_p2);
                     number_price.add(config_price_p3);
