@@ -95,7 +95,7 @@ public class Settings2 extends Activity implements PurchasesUpdatedListener {
     final String ITEM_SKU_20C = "com.tortetor.20c";
     Map<String, SkuDetails> mSkuDetailsMap = new HashMap<>();
 
-    private int RESULT_CODE_SINGIN = 999;
+    private int RESULT_CODE_SIGNIN = 999;
     View view2, view3, view4;
 
     @Override
@@ -159,7 +159,7 @@ public class Settings2 extends Activity implements PurchasesUpdatedListener {
             @Override
             public void onClick(View v) {
                 Intent signInIntent = googleSignInClient.getSignInIntent();
-                startActivityForResult(signInIntent, RESULT_CODE_SINGIN);
+                startActivityForResult(signInIntent, RESULT_CODE_SIGNIN);
             }
         });
 
@@ -268,9 +268,9 @@ public class Settings2 extends Activity implements PurchasesUpdatedListener {
         frame3 = (LinearLayout) findViewById(R.id.frame3);
         frame4 = (LinearLayout) findViewById(R.id.frame4);
 
-        view2 = (View) findViewById(R.id.view2);
-        view3 = (View) findViewById(R.id.view3);
-        view4 = (View) findViewById(R.id.view4);
+        view2 = findViewById(R.id.view2);
+        view3 = findViewById(R.id.view3);
+        view4 = findViewById(R.id.view4);
 
         /*
          * Step 1: Initialization.
@@ -587,7 +587,7 @@ public class Settings2 extends Activity implements PurchasesUpdatedListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Google Signin
-        if (requestCode == RESULT_CODE_SINGIN) {
+        if (requestCode == RESULT_CODE_SIGNIN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
