@@ -70,7 +70,6 @@ public class AppIntroListAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
         final ViewHolder holder;
 
-        View result;
         // A new row inflates its layout and caches its child views in a ViewHolder set as its tag.
         // A recycled row takes the holder back from the tag, so every field below must be set
         // again on each call.
@@ -82,11 +81,9 @@ public class AppIntroListAdapter extends BaseAdapter {
             holder.app_desc = (TextView) view.findViewById(R.id.app_desc);
             holder.app_btn = (Button) view.findViewById(R.id.app_btn);
             holder.app_image = (ImageView) view.findViewById(R.id.app_image);
-            result = view;
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
-            result = view;
         }
 
 
@@ -125,6 +122,6 @@ public class AppIntroListAdapter extends BaseAdapter {
             }
         });
 
-        return result;
+        return view;
     }
 }

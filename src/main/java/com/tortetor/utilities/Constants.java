@@ -50,7 +50,7 @@ public final class Constants {
         public static final int DIALOG_BUTTON_H   = Constants.SCREEN_H / 9 ;
         public static final int DIALOG_BUTTON_W   = (int)((Constants.SCREEN_W * 0.90)/3) ;
         public static final int NAME_ANALYSIS_H   = Constants.SCREEN_H / 10 ;
-        public static final int NAME_ANALYSIS_W   = Constants.SCREEN_W / 1 ;
+        public static final int NAME_ANALYSIS_W   = Constants.SCREEN_W ;
         public static final int ListView_parent_pic_H = (int)(Constants.SCREEN_H / 4.0) ;
         public static final int ListView_parent_pic_W = (int)(Constants.SCREEN_H / 4.0) ;
     }
